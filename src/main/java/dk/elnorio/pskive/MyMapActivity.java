@@ -85,6 +85,7 @@ public class MyMapActivity extends FragmentActivity  {
 	static final int UPDATE_LASTLATLNG = 4;
 	
 	private GoogleMap googleMap;
+	public static boolean isFromNotification;
 	
 	Intent timerIntent;		GPSTracker gps;
 	String atHybrid;		String atMap;		String atSatellite;
@@ -491,12 +492,12 @@ public class MyMapActivity extends FragmentActivity  {
 	@Override
 	public void onResume() {
 		super.onResume();
-		setup();		
 		try {
 			initilizeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		setup();		
 		// Only broadcasts with this action reach br.
 		registerReceiver(br, new IntentFilter("dk.elnorio.pskive.countdown_br"));
 		Log.v("onResume() is Calling...", "True");
@@ -995,7 +996,7 @@ public class MyMapActivity extends FragmentActivity  {
        // Output format
        String output = "json";		 
        // Building the url to the web service
-       String url = "https://maps.googleapis.com/maps/api/directions/"+output+"?"+parameters;
+       String url = System.getProperty("pskive.directions", "https://maps.googleapis.com") + "/maps/api/directions/"+output+"?"+parameters;
        // The URL has the form
        // .../directions/json?origin=55.6,12.5&destination=55.7,12.6&sensor=false.
        Log.v("Direction URL is:", url);

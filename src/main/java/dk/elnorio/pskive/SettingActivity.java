@@ -65,10 +65,10 @@ public class SettingActivity extends Activity implements AsyncResponse {
 	Map<String, String> mapTextInfos = new HashMap<String, String>();
 	private ProgressDialog dialogProcess;
 	ParkingAsyncTask asyncTask = new ParkingAsyncTask();
-	private String urlLanguageList = "http://www.parkingapp.example/upload/APPupload/xml/language/";
-	private String urlReminderList = "http://www.parkingapp.example/upload/APPupload/xml/timeintervals/";
-	private String urTextInfos = "http://www.parkingapp.example/upload/APPupload/xml/text/";
-	private String urlFirstPage = "http://www.parkingapp.example/upload/APPupload/xml/frontpage/";
+	private String urlLanguageList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/language/";
+	private String urlReminderList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/timeintervals/";
+	private String urTextInfos = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/text/";
+	private String urlFirstPage = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/frontpage/";
 	public Boolean f_FirstUser;
 	
 	@Override
@@ -124,16 +124,16 @@ public class SettingActivity extends Activity implements AsyncResponse {
 						SettingActivity.this.startActivity(intentMain);
 						SettingActivity.this.finish();
 					}else{
-						MapViewActivity.isFromNotification = true;
+						MyMapActivity.isFromNotification = true;
 						Intent intentMain = new Intent(SettingActivity.this,  
-								MapViewActivity.class); 
+								MyMapActivity.class); 
 						SettingActivity.this.startActivity(intentMain);
 						SettingActivity.this.finish();
 					}
 				}else{
-					MapViewActivity.isFromNotification = true;
+					MyMapActivity.isFromNotification = true;
 					Intent intentMain = new Intent(SettingActivity.this,  
-							MapViewActivity.class); 
+							MyMapActivity.class); 
 					SettingActivity.this.startActivity(intentMain);
 					SettingActivity.this.finish();
 				}
@@ -728,7 +728,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
     {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	
-        	MapViewActivity.isFromNotification = true;
+        	MyMapActivity.isFromNotification = true;
         	if (getIntent().getStringExtra("activity") != null) {
         		if (getIntent().getStringExtra("activity").equals("MainActivity")) {
         			Intent intentMain = new Intent(SettingActivity.this,  
@@ -737,9 +737,9 @@ public class SettingActivity extends Activity implements AsyncResponse {
 	       				SettingActivity.this.finish();
         		}
         		else {
-        			MapViewActivity.isFromNotification = true;
+        			MyMapActivity.isFromNotification = true;
     				Intent intentMain = new Intent(SettingActivity.this,  
-    						MapViewActivity.class); 
+    						MyMapActivity.class); 
     					SettingActivity.this.startActivity(intentMain);
     					SettingActivity.this.finish();        			
         		}
