@@ -361,9 +361,9 @@ public class MyMapActivity extends FragmentActivity  {
 		      calendar.setTimeInMillis(System.currentTimeMillis()); 
 		      		      		      
 		      alarmManager = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-		      // Request codes come from the clock so the two PendingIntents stay distinct and
-		      // FLAG_UPDATE_CURRENT does not merge them. The cast to int keeps only the low 32
-		      // bits.
+		      // The first request code comes from the clock and the reminder's follows it, so the two
+		      // PendingIntents stay distinct and FLAG_UPDATE_CURRENT does not merge them. The cast to
+		      // int keeps only the low 32 bits.
 		      int requestID = (int) System.currentTimeMillis();
 		      Intent intent = new Intent(MyMapActivity.this, AlarmReceiver.class);
 		     
@@ -381,7 +381,7 @@ public class MyMapActivity extends FragmentActivity  {
 		      calendar.add(Calendar.MINUTE, ((reminderHour * 60) + reminderMin) - intervalTime);		      
               getBaseContext();
               alarmManager = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-		      requestID = (int) System.currentTimeMillis();
+		      requestID++;
 		      intent = new Intent(MyMapActivity.this, AlarmReceiver.class);
 		     
 		      // From here on, the static pendingIntent refers only to this reminder alarm. Later

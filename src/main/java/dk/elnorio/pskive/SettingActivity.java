@@ -715,7 +715,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
     private Bitmap loadImageFromNetwork(String url) {
     	Bitmap bitmap = null;
     	try {
-    		bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());
+    		bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
   	
 		} catch (Exception e) {
 			e.printStackTrace();
