@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.wheel.ArrayWheelAdapter;
 import com.wheel.OnWheelScrollListener;
@@ -181,7 +182,7 @@ public class MyMapActivity extends FragmentActivity  {
 	 */
 	private static final int MINUTES_TO_STALE = 2 * 60 * 1000; 		// 2 minutes
 				
-	Marker carMarker;	LocationManager locationManager;	
+	Marker carMarker;	LocationManager locationManager;	Polyline routeLine;
 	Button btnParkandgototimer, btnFindmyCar, btnStopparking;
 	WheelView wheelHours, wheelMins;
 	
@@ -340,12 +341,15 @@ public class MyMapActivity extends FragmentActivity  {
 				  if(mLastLocation!=null) { 
 					  myLocation = new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude());
 				   }
-		           carMarker = googleMap.addMarker(new MarkerOptions().position(myLocation).title(strCarTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.car)));
+		           if(myLocation!=null) carMarker = googleMap.addMarker(new MarkerOptions().position(myLocation).title(strCarTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.car)));
 		           
 		           textTimer.setVisibility(View.VISIBLE);
 		           
+		           // Without a fix the car position is left unset, so the next location update supplies it.
+		           if(myLocation!=null) {
 		           editor.putFloat("car_latitude", (float) latitude);
 		           editor.putFloat("car_longitude", (float) longitude);
+		           } else { editor.remove("car_latitude").remove("car_longitude"); }
 		           
 				   wheelHours.setVisibility(View.INVISIBLE);
 		           wheelMins.setVisibility(View.INVISIBLE);
@@ -413,7 +417,7 @@ public class MyMapActivity extends FragmentActivity  {
 		           if(mLastLocation!=null) { 
 		           myLocation = new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude());
 		           }
-		           googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 14));
+		           if(myLocation!=null) googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 14));
 			}
 		});
 		 
@@ -557,6 +561,7 @@ public class MyMapActivity extends FragmentActivity  {
 	}
 	@Override	public void onPause() {      
 	      super.onPause();
+	      unregisterReceiver(br);
 	   }
    	@Override	public void onDestroy() {
         SharedPreferences sp = getSharedPreferences("Locations", MODE_PRIVATE);
@@ -671,7 +676,7 @@ public class MyMapActivity extends FragmentActivity  {
 	/**
 	 * Dialog which asks the user to enable the GPS in the device setting
 	 */
-	public class EnableGpsDialogFragment extends DialogFragment {
+	public static class EnableGpsDialogFragment extends DialogFragment {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity()).setTitle(R.string.enable_gps).setMessage(R.string.enable_gps_dialog).setPositiveButton(R.string.enable_gps, new DialogInterface.OnClickListener()
@@ -679,7 +684,7 @@ public class MyMapActivity extends FragmentActivity  {
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					enableLocationSettings();
+					((MyMapActivity) getActivity()).enableLocationSettings();
 				}
 			});
 			return alertDialogBuilder.create();
@@ -970,8 +975,9 @@ public class MyMapActivity extends FragmentActivity  {
 	                lineOptions.width(5);
 	                lineOptions.color(Color.BLUE);                
 	            }		     
-	            // Drawing polyline in the Google Map for the last route
-	            googleMap.addPolyline(lineOptions);	           
+	            // Drawing polyline in the Google Map for the last route, in place of the one drawn before
+	            if(routeLine!=null) routeLine.remove();
+	            routeLine = googleMap.addPolyline(lineOptions);	           
 	        	}
 	        }catch(Exception e){		            
 	        }
@@ -979,8 +985,8 @@ public class MyMapActivity extends FragmentActivity  {
 	}	
   
    private String getDirectionsUrl(LatLng origin,LatLng dest){		        
-		// The park button saves these fields as the car position. Until a location update has
-		// passed through here, they are still 0.
+		// The park button saves these fields as the car position once a location update has
+		// passed through here.
 		latitude= (float) mLastLocation.getLatitude();
 		longitude= (float) mLastLocation.getLongitude();
 	   Toast.makeText(getApplicationContext(), "Locations are:"+latitude+" : "+longitude, 9000).show();
@@ -1026,7 +1032,7 @@ public class MyMapActivity extends FragmentActivity  {
        }catch(Exception e){
            Log.d("Exception while downloading url", e.toString());
        }finally{
-           iStream.close();
+           if(iStream!=null) iStream.close();
        }	
        return data;
    } 

@@ -333,13 +333,17 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 			File mypath=new File(directory, "background.jpg");
 	
-		    FileOutputStream fos;
+		    FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(mypath);
 			result.compress(Bitmap.CompressFormat.PNG, 100, fos);
 	 	        fos.close();
 			} catch (Exception e) {
 					e.printStackTrace();
+					// The image is not saved, so its change marker is cleared and the next visit fetches it again.
+					sharedPreferences.edit().remove("lastimagechange").commit();
+					if (fos != null) try { fos.close(); } catch (IOException e2) { }
+					mypath.delete();
 			}
 			
 			if (dialogProcess.isShowing())
@@ -425,6 +429,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			if(dialogProcess.isShowing()) dialogProcess.dismiss();
 		}		
 	}
 
@@ -636,6 +641,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			if(dialogProcess.isShowing()) dialogProcess.dismiss();
 		}		
 	}
 

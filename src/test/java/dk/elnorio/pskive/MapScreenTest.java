@@ -105,6 +105,17 @@ public class MapScreenTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+		a = Robolectric.buildActivity(MyMapActivity.class).setup().recreate().get();
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("enableGpsDialog"));
+	}
+
+	@Test
+	public void countdownReceiverIsDroppedOnPauseAndBackOnResume() {
+		var c = Robolectric.buildActivity(MyMapActivity.class).setup().pause();
+		Intent tick = new Intent(BroadcastService.COUNTDOWN_BR);
+		assertTrue(shadowOf(app).getReceiversForIntent(tick).isEmpty());
+		c.resume();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(tick).size());
 	}
 
 	@Test
@@ -148,6 +159,8 @@ public class MapScreenTest {
 	@Test
 	public void findMyCarGoesToTheLastFix() {
 		MyMapActivity a = open(2, 0, null);
+		a.findViewById(R.id.btnFindCar).performClick();
+		assertNull(map(a).camera);
 		Location l = fix();
 		shadowOf(lm).simulateLocation(l);
 		shadowOf(Looper.getMainLooper()).idle();

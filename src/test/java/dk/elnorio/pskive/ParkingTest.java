@@ -134,6 +134,17 @@ public class ParkingTest {
 	}
 
 	@Test
+	public void parkBeforeAnyFixLeavesTheCarToTheFirstFix() {
+		prefs.edit().putFloat("car_latitude", 1).putFloat("car_longitude", 1).commit();
+		MyMapActivity a = Robolectric.buildActivity(MyMapActivity.class).setup().get();
+		tap(a, R.id.btnStartPark);
+		tap(a, R.id.btnStartPark);
+		assertEquals(2, prefs.getInt("CarStatus", 0));
+		assertTrue(((MapFragment) a.getFragmentManager().findFragmentById(R.id.map)).getMap().markers.isEmpty());
+		assertFalse(prefs.contains("car_latitude") || prefs.contains("car_longitude"));
+	}
+
+	@Test
 	public void countdownShowsTimeAndTurnsRed() {
 		prefs.edit().putInt("remain_mins", 20).commit();
 		MyMapActivity a = open();

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
 import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
@@ -133,6 +135,31 @@ public class SettingActivityTest {
 		assertFalse(busy());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		assertTrue(prefs.getAll().isEmpty());
+	}
+
+	@Test
+	public void malformedTextsOrFrontPageDropProgress() throws Exception {
+		String base = System.getProperty("pskive.server");
+		for (String bad : new String[] {"/text/", "/frontpage/"}) {
+			prefs.edit().clear().commit();
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			s.createContext("/", x -> {
+				String p = x.getRequestURI().getPath();
+				byte[] b = p.contains("/language/") ? ParkingServer.class.getResourceAsStream("languages.xml").readAllBytes()
+						: (p.contains(bad) ? "<settings></item>" : "<settings/>").getBytes();
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+				x.close();
+			});
+			s.start();
+			System.setProperty("pskive.server", "http://127.0.0.1:" + s.getAddress().getPort());
+			open(null);
+			System.setProperty("pskive.server", base);
+			shadowOf(pick("Dansk", "English")).clickOnItem(0);
+			idle();
+			s.stop(0);
+			assertFalse(bad, busy());
+		}
 	}
 
 	@Test

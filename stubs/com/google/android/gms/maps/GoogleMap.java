@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
@@ -40,8 +41,9 @@ public class GoogleMap {
 		return marker;
 	}
 
-	public void addPolyline(PolylineOptions options) {
+	public Polyline addPolyline(PolylineOptions options) {
 		polylines.add(options);
+		return new Polyline(polylines, options);
 	}
 
 	public void animateCamera(CameraUpdate update) {
