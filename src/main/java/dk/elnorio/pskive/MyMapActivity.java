@@ -341,12 +341,12 @@ public class MyMapActivity extends FragmentActivity  {
 				  if(mLastLocation!=null) { 
 					  myLocation = new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude());
 				   }
-		           if(myLocation!=null) carMarker = googleMap.addMarker(new MarkerOptions().position(myLocation).title(strCarTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.car)));
-		           
 		           textTimer.setVisibility(View.VISIBLE);
 		           
-		           // Without a fix the car position is left unset, so the next location update supplies it.
+		           // Without a fix no car is marked and its position is left unset, so the next location
+		           // update supplies it.
 		           if(myLocation!=null) {
+		           carMarker = googleMap.addMarker(new MarkerOptions().position(myLocation).title(strCarTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.car)));
 		           editor.putFloat("car_latitude", (float) latitude);
 		           editor.putFloat("car_longitude", (float) longitude);
 		           } else { editor.remove("car_latitude").remove("car_longitude"); }
