@@ -77,12 +77,12 @@ public class MyMapActivity extends FragmentActivity  {
 	 * These are passed to requestLocationUpdates as the minimum time in ms and the minimum
 	 * distance in meters between updates.
 	 */
-	private static final int SECONDS_TO_UP = 10 * 1000; 	// 10 seconds
-	private static final int METERS_TO_UP = 10; 			// 10 meters
+	private static final int MIN_TIME_BETWEEN_UPDATES = 10 * 1000; 	// 10 seconds
+	private static final int MIN_DISTANCE_BETWEEN_UPDATES = 10; 			// 10 meters
 
 	static final int UPDATE_ADDRESS = 1;
 	static final int UPDATE_LATLNG = 2;
-	static final int LAST_UP = 3;
+	static final int LAST_UPDATE = 3;
 	static final int UPDATE_LASTLATLNG = 4;
 	
 	private GoogleMap googleMap;
@@ -180,7 +180,7 @@ public class MyMapActivity extends FragmentActivity  {
 	/**
 	 * The value is in milliseconds: 120000.
 	 */
-	private static final int MINUTES_TO_STALE = 2 * 60 * 1000; 		// 2 minutes
+	private static final int TWO_MINUTES = 2 * 60 * 1000; 		// 2 minutes
 				
 	Marker carMarker;	LocationManager locationManager;	Polyline routeLine;
 	Button btnParkandgototimer, btnFindmyCar, btnStopparking;
@@ -212,7 +212,7 @@ public class MyMapActivity extends FragmentActivity  {
 						Toast.makeText(getApplicationContext(), (String) msg.obj, 9000).show();
 						break;
 	
-					case LAST_UP:
+					case LAST_UPDATE:
 						break;
 				}
 			}
@@ -226,7 +226,7 @@ public class MyMapActivity extends FragmentActivity  {
 	     // This must run after the three map-type views are found, since it sets their text. It
 	     // must also run before initTimeControl and setButtonsTextAndVisible, which use the
 	     // strings and status it loads.
-	     LoadSharePreferences();
+	     loadSharedPreferences();
 		  
 		 textTimer = (TextView) findViewById(R.id.textTimer);
 		 
@@ -497,7 +497,7 @@ public class MyMapActivity extends FragmentActivity  {
 	public void onResume() {
 		super.onResume();
 		try {
-			initilizeMap();
+			initializeMap();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -590,8 +590,8 @@ public class MyMapActivity extends FragmentActivity  {
 		// Times are in milliseconds, so the window is 120000 ms. For example, a new fix at 200000
 		// against a best fix at 50000 gives 150000 and wins regardless of accuracy.
 		long timeDelta = location.getTime() - currentBestLocation.getTime();
-		boolean isSignificantlyNewer = timeDelta > MINUTES_TO_STALE;
-		boolean isSignificantlyOlder = timeDelta < -MINUTES_TO_STALE;
+		boolean isSignificantlyNewer = timeDelta > TWO_MINUTES;
+		boolean isSignificantlyOlder = timeDelta < -TWO_MINUTES;
 		boolean isNewer = timeDelta > 0;
 
 		// If it's been more than two minutes since the current location, use the new location because the user has likely moved
@@ -663,7 +663,7 @@ public class MyMapActivity extends FragmentActivity  {
 		Location location = null;
 		if (mLocationMgr.isProviderEnabled(provider))
 		{
-			mLocationMgr.requestLocationUpdates(provider, SECONDS_TO_UP, METERS_TO_UP, listener);
+			mLocationMgr.requestLocationUpdates(provider, MIN_TIME_BETWEEN_UPDATES, MIN_DISTANCE_BETWEEN_UPDATES, listener);
 			location = mLocationMgr.getLastKnownLocation(provider);
 		} else
 		{
@@ -753,7 +753,7 @@ public class MyMapActivity extends FragmentActivity  {
 		
 		mLastLocation = location;
 		Date now = new Date();
-		Message.obtain(mHandler, LAST_UP, now.toString()).sendToTarget();
+		Message.obtain(mHandler, LAST_UPDATE, now.toString()).sendToTarget();
 		
 		googleMap.setMyLocationEnabled(true);
 		googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastLocation.getLatitude(),mLastLocation.getLongitude()), 14.0f));
@@ -890,7 +890,7 @@ public class MyMapActivity extends FragmentActivity  {
    
   Handler mHandler;  
   @SuppressLint("HandlerLeak")
-  Handler handlar = new Handler(){
+  Handler mixWheelsHandler = new Handler(){
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);		
@@ -1037,7 +1037,7 @@ public class MyMapActivity extends FragmentActivity  {
        return data;
    } 
    
-   private void initilizeMap() {
+   private void initializeMap() {
        int resultCode =     GooglePlayServicesUtil.isGooglePlayServicesAvailable(getBaseContext()); 	        
         if (resultCode != ConnectionResult.SUCCESS) { 
             int requestCode = 10;            
@@ -1116,7 +1116,7 @@ public class MyMapActivity extends FragmentActivity  {
 		}
 		return super.onKeyDown(keyCode, event);
 	} 
-   private void LoadSharePreferences()
+   private void loadSharedPreferences()
    {
 	   strBtnParkandgototimer =  sharedPreferences.getString("ATparkandgototimer", "");	   
 	   strBtnParkNow =  sharedPreferences.getString("ATparknow", "");

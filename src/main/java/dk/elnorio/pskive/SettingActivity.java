@@ -67,7 +67,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 	ParkingAsyncTask asyncTask = new ParkingAsyncTask();
 	private String urlLanguageList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/language/";
 	private String urlReminderList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/timeintervals/";
-	private String urTextInfos = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/text/";
+	private String urlTextInfos = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/text/";
 	private String urlFirstPage = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/frontpage/";
 	public Boolean f_FirstUser;
 	
@@ -708,8 +708,8 @@ public class SettingActivity extends Activity implements AsyncResponse {
 					asyncTask = new ParkingAsyncTask();
 					dialogProcess.setMessage("Getting Text Information...");
 		            asyncTask.delegate = SettingActivity.this;
-		            asyncTask.execute(SettingActivity.this.urTextInfos + "?languageid=" + String.valueOf(lngId));
-		            Log.v("THIS IS URL", SettingActivity.this.urTextInfos + "?languageid=" + String.valueOf(lngId));
+		            asyncTask.execute(SettingActivity.this.urlTextInfos + "?languageid=" + String.valueOf(lngId));
+		            Log.v("THIS IS URL", SettingActivity.this.urlTextInfos + "?languageid=" + String.valueOf(lngId));
 	        	}
 	        	
 	        }
