@@ -35,7 +35,7 @@ public class MainActivity extends Activity {
 		}
 		setContentView(R.layout.activity_main);
 
-		ImageView imgBackground = (ImageView) findViewById(R.id.imgBackground);
+		ImageView imgBackground = findViewById(R.id.imgBackground);
 		File directory = new ContextWrapper(getApplicationContext()).getDir("imageDir", Context.MODE_PRIVATE);
 		imgBackground.setImageBitmap(BitmapFactory.decodeFile(new File(directory, "background.jpg").getPath()));
 		imgBackground.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		Button btnStartParking = (Button) findViewById(R.id.btnStartParking);
+		Button btnStartParking = findViewById(R.id.btnStartParking);
 		btnStartParking.setText(sharedPreferences.getString("ATfrontpagestartparking", ""));
 		btnStartParking.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		ImageView btnSetting = (ImageView) findViewById(R.id.main_setting_icon);
+		ImageView btnSetting = findViewById(R.id.main_setting_icon);
 		btnSetting.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

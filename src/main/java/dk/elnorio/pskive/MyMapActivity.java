@@ -220,15 +220,15 @@ public class MyMapActivity extends FragmentActivity  {
 		
 	     sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()); 
 	     
-	     btnMapStandard = (TextView) findViewById(R.id.btnMapStandard);
-	     btnMapSatellite = (TextView) findViewById(R.id.btnMapSatellite);
-	     btnMapHybrid = (TextView) findViewById(R.id.btnMapHybrid);
+	     btnMapStandard = findViewById(R.id.btnMapStandard);
+	     btnMapSatellite = findViewById(R.id.btnMapSatellite);
+	     btnMapHybrid = findViewById(R.id.btnMapHybrid);
 	     // This must run after the three map-type views are found, since it sets their text. It
 	     // must also run before initTimeControl and setButtonsTextAndVisible, which use the
 	     // strings and status it loads.
 	     loadSharedPreferences();
 		  
-		 textTimer = (TextView) findViewById(R.id.textTimer);
+		 textTimer = findViewById(R.id.textTimer);
 		 
 		 textTimer.setText(String.format("%02d:%02d:%02d", 0, 0, 0));
 		 textTimer.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class MyMapActivity extends FragmentActivity  {
 			}
 		});
 	
-		 ImageView btnHome = (ImageView) findViewById(R.id.map_home_icon);
+		 ImageView btnHome = findViewById(R.id.map_home_icon);
 		 btnHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MyMapActivity extends FragmentActivity  {
 			}
 		});
 		 
-		 ImageView btnSetting = (ImageView) findViewById(R.id.map_setting_icon);
+		 ImageView btnSetting = findViewById(R.id.map_setting_icon);
 		 btnSetting.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -295,7 +295,7 @@ public class MyMapActivity extends FragmentActivity  {
 				}
 			});
 		 
-		 ImageView btnWWW = (ImageView) findViewById(R.id.map_www_icon);
+		 ImageView btnWWW = findViewById(R.id.map_www_icon);
 		 btnWWW.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MyMapActivity extends FragmentActivity  {
 	     mGeocoderAvailable = Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent();
 	     mLocationMgr = (LocationManager) getSystemService(LOCATION_SERVICE);
 	     
-	     btnParkandgototimer = (Button) findViewById(R.id.btnStartPark);
+	     btnParkandgototimer = findViewById(R.id.btnStartPark);
 		 btnParkandgototimer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			@SuppressLint("NewApi")
@@ -347,8 +347,8 @@ public class MyMapActivity extends FragmentActivity  {
 		           // update supplies it.
 		           if(myLocation!=null) {
 		           carMarker = googleMap.addMarker(new MarkerOptions().position(myLocation).title(strCarTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.car)));
-		           editor.putFloat("car_latitude", (float) latitude);
-		           editor.putFloat("car_longitude", (float) longitude);
+		           editor.putFloat("car_latitude", latitude);
+		           editor.putFloat("car_longitude", longitude);
 		           } else { editor.remove("car_latitude").remove("car_longitude"); }
 		           
 				   wheelHours.setVisibility(View.INVISIBLE);
@@ -383,7 +383,6 @@ public class MyMapActivity extends FragmentActivity  {
 		      /* Schedule the reminder alarm intervalTime minutes before the parking time ends. */
 		      		      
 		      calendar.add(Calendar.MINUTE, ((reminderHour * 60) + reminderMin) - intervalTime);		      
-              getBaseContext();
               alarmManager = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		      requestID++;
 		      intent = new Intent(MyMapActivity.this, AlarmReceiver.class);
@@ -407,7 +406,7 @@ public class MyMapActivity extends FragmentActivity  {
 			}
 		});
 		 
-		btnFindmyCar = (Button) findViewById(R.id.btnFindCar);
+		btnFindmyCar = findViewById(R.id.btnFindCar);
 		 btnFindmyCar.setOnClickListener(new View.OnClickListener() {
 			@Override 	
 			public void onClick(View v) {
@@ -421,7 +420,7 @@ public class MyMapActivity extends FragmentActivity  {
 			}
 		});
 		 
-		btnStopparking = (Button) findViewById(R.id.btnStopPark);
+		btnStopparking = findViewById(R.id.btnStopPark);
 		 // Stopping takes two taps. The first tap (isClicked starts true) only relabels the
 		 // button, hides the timer and makes the receiver keep it hidden. The second cancels the
 		 // alarm, clears the stored status and minutes, stops the service and returns to
@@ -503,7 +502,7 @@ public class MyMapActivity extends FragmentActivity  {
 		}
 		setup();		
 		// Only broadcasts with this action reach br.
-		registerReceiver(br, new IntentFilter("dk.elnorio.pskive.countdown_br"));
+		registerReceiver(br, new IntentFilter(BroadcastService.COUNTDOWN_BR));
 		Log.v("onResume() is Calling...", "True");
 	}
 	@Override
@@ -899,7 +898,7 @@ public class MyMapActivity extends FragmentActivity  {
 	}
   };
    
-  private WheelView getWheel(int id) { return (WheelView) findViewById(id);}
+  private WheelView getWheel(int id) { return findViewById(id);}
   private void mixWheel(WheelView wheel, int id) {
       // This scrolls by -350 to -301 items over 2000 ms, with the random part giving 0 to 49.
       getWheel(id).scroll((int)(50 * Math.random()) - 350, 1000 * 2);

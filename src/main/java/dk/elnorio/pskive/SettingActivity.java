@@ -114,7 +114,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
             f_FirstUser = true;
 		}
 		
-		ImageView btnHome = (ImageView) findViewById(R.id.btnSettingHome);
+		ImageView btnHome = findViewById(R.id.btnSettingHome);
 		btnHome.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(getIntent().getStringExtra("activity") != null){
@@ -140,7 +140,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 		
-		ImageView btnWWW = (ImageView) findViewById(R.id.btnSettingWWW);
+		ImageView btnWWW = findViewById(R.id.btnSettingWWW);
 		btnWWW.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -149,7 +149,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 		
-		btnLanguage = (TextView) findViewById(R.id.btnLanguage);
+		btnLanguage = findViewById(R.id.btnLanguage);
 		btnLanguage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				
@@ -165,7 +165,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 
-		ImageView btnLanguage2 = (ImageView) findViewById(R.id.btnLanguage2);
+		ImageView btnLanguage2 = findViewById(R.id.btnLanguage2);
 		btnLanguage2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -181,7 +181,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 		
-		btnReminder = (TextView) findViewById(R.id.btnReminder);
+		btnReminder = findViewById(R.id.btnReminder);
 		btnReminder.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
@@ -197,7 +197,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 		
-		ImageView btnReminder2 = (ImageView) findViewById(R.id.btnReminder2);
+		ImageView btnReminder2 = findViewById(R.id.btnReminder2);
 		btnReminder2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -213,10 +213,10 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 		
-		btnShare = (TextView) findViewById(R.id.btnShare);
+		btnShare = findViewById(R.id.btnShare);
 		
 		setButtonText();
-		ImageView btnFacebook = (ImageView) findViewById(R.id.btnFacebook);
+		ImageView btnFacebook = findViewById(R.id.btnFacebook);
 		btnFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -243,7 +243,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			}
 		});
 
-		ImageView btnTwitter = (ImageView) findViewById(R.id.btnTwitter);
+		ImageView btnTwitter = findViewById(R.id.btnTwitter);
 		btnTwitter.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("DefaultLocale")
 			@Override
@@ -263,7 +263,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 		});
 
 		
-		ImageView btnLinkedIn = (ImageView) findViewById(R.id.btnLinkedin);
+		ImageView btnLinkedIn = findViewById(R.id.btnLinkedin);
 		btnLinkedIn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intentMain = new Intent(SettingActivity.this,  
@@ -634,9 +634,7 @@ public class SettingActivity extends Activity implements AsyncResponse {
 			dialogProcess.setMessage("Getting Text Information...");
 			  asyncTask = new ParkingAsyncTask();
 		    asyncTask.delegate = SettingActivity.this;
-		    asyncTask.execute(new StringBuilder(String.valueOf
-			       (this.urlFirstPage)).append("?languageid=").append
-		         (String.valueOf(this.lngId)).toString());
+		    asyncTask.execute(urlFirstPage + "?languageid=" + String.valueOf(lngId));
 
 			
 		} catch (XmlPullParserException e) {

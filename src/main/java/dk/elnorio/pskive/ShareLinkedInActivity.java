@@ -31,7 +31,7 @@ public class ShareLinkedInActivity extends Activity {
 		((TextView) findViewById(R.id.txtLinkedinHeadline)).setText(strHeadline);
 		((TextView) findViewById(R.id.txtLinkedinDescription)).setText(strDescription);
 
-		Button btnShare = (Button) findViewById(R.id.btnShareLinkedin);
+		Button btnShare = findViewById(R.id.btnShareLinkedin);
 		btnShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class ShareLinkedInActivity extends Activity {
 			}
 		});
 
-		Button btnBack = (Button) findViewById(R.id.btnLinkedinBack);
+		Button btnBack = findViewById(R.id.btnLinkedinBack);
 		btnBack.setText(sharedPreferences.getString("ATback", ""));
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
