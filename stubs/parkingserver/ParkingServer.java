@@ -8,7 +8,6 @@ package parkingserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -141,11 +140,7 @@ public class ParkingServer {
 	/** Reads a data file beside this class; null when there is none. */
 	private static byte[] resource(String name) throws IOException {
 		try (InputStream in = ParkingServer.class.getResourceAsStream(name)) {
-			if (in == null) return null;
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return out.toByteArray();
+			return in == null ? null : in.readAllBytes();
 		}
 	}
 

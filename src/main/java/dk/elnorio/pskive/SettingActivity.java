@@ -32,7 +32,6 @@ import connectServer.ParkingAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -65,10 +64,11 @@ public class SettingActivity extends Activity implements AsyncResponse {
 	Map<String, String> mapTextInfos = new HashMap<String, String>();
 	private ProgressDialog dialogProcess;
 	ParkingAsyncTask asyncTask = new ParkingAsyncTask();
-	private String urlLanguageList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/language/";
-	private String urlReminderList = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/timeintervals/";
-	private String urlTextInfos = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/text/";
-	private String urlFirstPage = System.getProperty("pskive.server", "http://www.parkingapp.example") + "/upload/APPupload/xml/frontpage/";
+	private String urlServer = System.getProperty("pskive.server", "http://www.parkingapp.example");
+	private String urlLanguageList = urlServer + "/upload/APPupload/xml/language/";
+	private String urlReminderList = urlServer + "/upload/APPupload/xml/timeintervals/";
+	private String urlTextInfos = urlServer + "/upload/APPupload/xml/text/";
+	private String urlFirstPage = urlServer + "/upload/APPupload/xml/frontpage/";
 	public Boolean f_FirstUser;
 	
 	@Override
